@@ -88,10 +88,10 @@ public class VCFGenerator {
                         .add("GT");
 
                 for (int j = 0; j < indNum; j++) {
-                    // nextInt(0, 2) yields only 0 or 1, which stays inside ALLELES; the '|'
-                    // separator writes the genotype as phased.
-                    int allele1 = ThreadLocalRandom.current().nextInt(0, 2);
-                    int allele2 = ThreadLocalRandom.current().nextInt(0, 2);
+                    // nextInt(0, ALLELES.length) yields only 0 or 1, which stays inside ALLELES; the
+                    // '|' separator writes the genotype as phased.
+                    int allele1 = ThreadLocalRandom.current().nextInt(0, ALLELES.length);
+                    int allele2 = ThreadLocalRandom.current().nextInt(0, ALLELES.length);
                     vcfLine.add(ALLELES[allele1] + "|" + ALLELES[allele2]);
                 }
                 bw.write(vcfLine.toString());
