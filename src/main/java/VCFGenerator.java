@@ -43,7 +43,9 @@ public class VCFGenerator {
             String sampleFileName = args[3] + ".sample";
             String timeFileName = args[3] + ".time";
 
-            generateVCF(popNum, indNum, snpNum, vcfFileName, sampleFileName, timeFileName);
+            if (!generateVCF(popNum, indNum, snpNum, vcfFileName, sampleFileName, timeFileName)) {
+                System.exit(-1);
+            }
         }
     }
 
@@ -56,9 +58,10 @@ public class VCFGenerator {
      * @param vcfFileName    output to the VCF format datum.
      * @param sampleFileName output to the sample file.
      * @param timeFileName   output to the time file.
+     * @return false if any of the files could not be written.
      */
-    private static void generateVCF(int popNum, int indNum, int snpNum,
-                                    String vcfFileName, String sampleFileName, String timeFileName) {
+    private static boolean generateVCF(int popNum, int indNum, int snpNum,
+                                       String vcfFileName, String sampleFileName, String timeFileName) {
         /* generate VCF file. */
         StringJoiner vcfHeader = new StringJoiner("\t");
 
@@ -74,6 +77,7 @@ public class VCFGenerator {
         }
 
         // Each file has its own try, so a failure on one file still lets the others be written.
+        boolean written = true;
         try {
             // output the VCF datum to the file.
             BufferedWriter bw = new BufferedWriter(new FileWriter(vcfFileName));
@@ -101,6 +105,7 @@ public class VCFGenerator {
             bw.close();
         } catch (IOException e) {
             e.printStackTrace();
+            written = false;
         }
 
         /* generate sample file. */
@@ -120,6 +125,7 @@ public class VCFGenerator {
             bw.close();
         } catch (IOException e) {
             e.printStackTrace();
+            written = false;
         }
 
         /* generate time file. */
@@ -140,6 +146,9 @@ public class VCFGenerator {
             bw.close();
         } catch (IOException e) {
             e.printStackTrace();
+            written = false;
         }
+
+        return written;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,13 +46,24 @@ public class VCFGeneratorTest {
     }
 
     @Test
+    public void exitsWithFailureWhenAFileCannotBeWritten() throws Exception {
+        String out = new File(tmp.getRoot(), "missing/sim").getPath();
+        assertEquals(255, run(tmp.newFile("error.txt"), "3", "5", "4", out));
+    }
+
+    @Test
     public void printsUsageAndExitsWithTooFewArguments() throws Exception {
-        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
         File output = tmp.newFile("usage.txt");
-        Process p = new ProcessBuilder(java, "-cp", "target/classes", "VCFGenerator", "2", "4")
-                .redirectErrorStream(true).redirectOutput(output).start();
-        assertEquals(255, p.waitFor());
+        assertEquals(255, run(output, "2", "4"));
         assertEquals(Arrays.asList("java -jar VCFGenerator.jar <population num> <individual num> <variant num> <out>"),
                 Files.readAllLines(output.toPath()));
+    }
+
+    private static int run(File output, String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(
+                Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", "target/classes",
+                "VCFGenerator"));
+        command.addAll(Arrays.asList(args));
+        return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start().waitFor();
     }
 }
