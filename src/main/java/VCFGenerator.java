@@ -76,8 +76,8 @@ public class VCFGenerator {
             vcfHeader.add(IND_PREFIX + i);
         }
 
-        // Each file has its own try, so a failure on one file still lets the others be written.
         boolean written = true;
+        // Each file has its own try, so a failure on one file still lets the others be written.
         try {
             // output the VCF datum to the file.
             BufferedWriter bw = new BufferedWriter(new FileWriter(vcfFileName));
